@@ -16,8 +16,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import j$.util.Map$_EL;
-
 import java.util.Map;
 import java.util.Random;
 
@@ -67,12 +65,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // Missing data keys default to "", which the body builder and intent extras treat as
         // absent. Note that the key is "DateTime", with different casing from the others; its
         // value is read but never used.
-        String leadId = (String) Map$_EL.getOrDefault(data, "leadId", "");
-        String memberId = (String) Map$_EL.getOrDefault(data, "memberId", "");
-        String memberName = (String) Map$_EL.getOrDefault(data, "memberName", "");
-        String countryCode = (String) Map$_EL.getOrDefault(data, "countryCode", "");
-        String dateTime = (String) Map$_EL.getOrDefault(data, "DateTime", "");
-        String task = (String) Map$_EL.getOrDefault(data, "task", "");
+        String leadId = (String) data.getOrDefault("leadId", "");
+        String memberId = (String) data.getOrDefault("memberId", "");
+        String memberName = (String) data.getOrDefault("memberName", "");
+        String countryCode = (String) data.getOrDefault("countryCode", "");
+        String dateTime = (String) data.getOrDefault("DateTime", "");
+        String task = (String) data.getOrDefault("task", "");
 
         Log.d(TAG, "📦 Data payload: " + data.toString());
         Log.d(TAG, "👤 Member: " + memberName + " | Lead: " + leadId + " | Task: " + task);
