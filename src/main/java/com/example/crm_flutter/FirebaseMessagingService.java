@@ -65,12 +65,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // Missing data keys default to "", which the body builder and intent extras treat as
         // absent. Note that the key is "DateTime", with different casing from the others; its
         // value is read but never used.
-        String leadId = (String) data.getOrDefault("leadId", "");
-        String memberId = (String) data.getOrDefault("memberId", "");
-        String memberName = (String) data.getOrDefault("memberName", "");
-        String countryCode = (String) data.getOrDefault("countryCode", "");
-        String dateTime = (String) data.getOrDefault("DateTime", "");
-        String task = (String) data.getOrDefault("task", "");
+        String leadId = data.getOrDefault("leadId", "");
+        String memberId = data.getOrDefault("memberId", "");
+        String memberName = data.getOrDefault("memberName", "");
+        String countryCode = data.getOrDefault("countryCode", "");
+        String dateTime = data.getOrDefault("DateTime", "");
+        String task = data.getOrDefault("task", "");
 
         Log.d(TAG, "📦 Data payload: " + data.toString());
         Log.d(TAG, "👤 Member: " + memberName + " | Lead: " + leadId + " | Task: " + task);
